@@ -402,6 +402,7 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
             }
 
         };
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 

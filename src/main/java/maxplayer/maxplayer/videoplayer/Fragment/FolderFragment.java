@@ -75,14 +75,14 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         @Override
         public void onLongPress(MotionEvent e) {
 
-            View view = recyclerView.a(e.getX(), e.getY());
+            View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
             // Starts selection mode only when none is active and the press landed on an item; that
             // item becomes the first selection.
             if (actionMode != null || view == null) return;
             // Start the CAB using the ActionMode.Callback defined above
             actionMode = getActivity().startActionMode(FolderFragment.this);
-            int idx = recyclerView.f(view);
+            int idx = recyclerView.getChildAdapterPosition(view);
             toggleSelection(idx);
             super.onLongPress(e);
         }
@@ -90,7 +90,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // A tap outside any item passes null, which onClick ignores.
-            onClick(recyclerView.a(e.getX(), e.getY()));
+            onClick(recyclerView.findChildViewUnder(e.getX(), e.getY()));
             return super.onSingleTapConfirmed(e);
         }
     }
@@ -105,15 +105,15 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -122,7 +122,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
         // Every event goes to the gesture detector, but returning false leaves it to the list, so
         // scrolling still works.
@@ -131,7 +131,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
@@ -265,7 +265,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         // Only folder rows react. In selection mode a tap toggles the row, and deselecting the
         // last row ends the mode.
         if (v != null && v.getId() == R.id.item_folder) {
-            int idx = recyclerView.f(v);
+            int idx = recyclerView.getChildAdapterPosition(v);
 
             if (actionMode != null) {
                 toggleSelection(idx);
@@ -317,11 +317,11 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         adapter = new FolderAdapter(context, folders);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview_folders);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         gestureDetector = new GestureDetectorCompat(context, new GestureListener());
 
         return rootView;

@@ -102,13 +102,13 @@ public class VideoslistFragment
         adapter = new VideoAdapter(context, videos);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview_videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         toolbar = getMainActivity().getToolbar();
 
@@ -325,7 +325,7 @@ public class VideoslistFragment
             // presses do nothing and selection changes come from taps in onClick.
             if (actionMode == null && view != null) {
                 actionMode = getActivity().startActionMode(VideoslistFragment.this);
-                updateSelection(recyclerView.f(view));
+                updateSelection(recyclerView.getChildAdapterPosition(view));
                 super.onLongPress(e);
             }
         }
@@ -345,7 +345,7 @@ public class VideoslistFragment
         if (v == null || v.getId() != R.id.cardview_videoitem) {
             return;
         }
-        int adapterPosition = recyclerView.f(v);
+        int adapterPosition = recyclerView.getChildAdapterPosition(v);
         if (actionMode != null) {
 
             updateSelection(adapterPosition);
@@ -461,15 +461,15 @@ public class VideoslistFragment
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -820,7 +820,7 @@ public class VideoControllerView extends FrameLayout {
 
             class InfoHideListener implements ViewAnimator.AnimatorListeners.EndListener {
                 @Override
-                public void onHideEnd() {
+                public void onEnd() {
                     infoText.setVisibility(View.GONE);
                 }
             }
@@ -1076,6 +1076,11 @@ public class VideoControllerView extends FrameLayout {
     }
 
 
+    public void setVideoTitle(String title) {
+        videoTitle = title;
+        titleText.setText(title);
+    }
+
     public void setRepeat(boolean repeat) {
         // Assigns the static field, so the change applies to all instances.
         this.repeat = repeat;
@@ -1083,7 +1088,7 @@ public class VideoControllerView extends FrameLayout {
 
     class HideAnimationListener implements ViewAnimator.AnimatorListeners.EndListener {
         @Override
-        public void onHideEnd() {
+        public void onEnd() {
             // Clearing visible after the hide animation stops the refresh loop and lets the next
             // show() animate back in.
             messageHandler.removeMessages(2);
@@ -1093,7 +1098,7 @@ public class VideoControllerView extends FrameLayout {
 
     class ShowAnimationListener implements ViewAnimator.AnimatorListeners.PreDrawListener {
         @Override
-        public void onAnimatorReady(ViewAnimator animator2) {
+        public void onPreDraw(ViewAnimator animator2) {
             animator2
                     .builder()
                     .setAlphaAndTranslation(-topLayout.getHeight(), 0)
@@ -1106,7 +1111,7 @@ public class VideoControllerView extends FrameLayout {
 
         class ShowEndCallback implements ViewAnimator.AnimatorListeners.StartListener {
             @Override
-            public void onShowEnd() {
+            public void onStart() {
                 // visible is set only here, not in show(). Until this runs, further show() calls
                 // repeat the add-and-animate block.
                 visible = true;

@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Small fluent wrapper around a view for alpha, translation and pre-draw hooks. setAlpha and the
- * pre-draw callback skip work when the view is null.
+ * Small fluent wrapper around a view for alpha, translation and pre-draw hooks. setAlpha, which
+ * sets the start of a slide (the vertical translation) at once, and the pre-draw callback skip
+ * work when the view is null.
  */
 class ViewAnimator {
 
@@ -28,7 +29,7 @@ class ViewAnimator {
 
     public ViewAnimator setAlpha(float alpha) {
         if (view != null) {
-            ViewCompat.a(view, alpha);
+            ViewCompat.setTranslationY(view, alpha);
         }
         return this;
     }
@@ -95,21 +96,21 @@ class ViewAnimator {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if (builder != null && builder.startListener != null) {
                 builder.startListener.onStart();
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (builder != null && builder.endListener != null) {
                 builder.endListener.onEnd();
             }
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if (builder != null && builder.cancelListener != null) {
                 builder.cancelListener.onCancel();
             }
@@ -136,12 +137,13 @@ class ViewAnimator {
         }
 
         public AnimatorBuilder setAlpha(float alpha) {
-            animator.a(alpha);
+            animator.alpha(alpha);
             return this;
         }
 
         /**
-         * Alpha is applied at once without animation. Only the translation is animated.
+         * The first value is the start of the slide, a vertical translation set at once; the
+         * translation is then animated to the second value.
          */
         public AnimatorBuilder setAlphaAndTranslation(float alpha, float translation) {
             this.viewAnimator.setAlpha(alpha);
@@ -149,13 +151,13 @@ class ViewAnimator {
         }
 
         public AnimatorBuilder setDuration(long duration) {
-            animator.a(duration);
+            animator.setDuration(duration);
             return this;
         }
 
         public AnimatorBuilder then(View view) {
             ViewAnimator viewAnimator = new ViewAnimator(view);
-            viewAnimator.builder().setStartDelay(animator.b());
+            viewAnimator.builder().setStartDelay(animator.getDuration());
             return viewAnimator.builder();
         }
 
@@ -171,12 +173,12 @@ class ViewAnimator {
         }
 
         public AnimatorBuilder setTranslation(float translation) {
-            animator.b(translation);
+            animator.translationY(translation);
             return this;
         }
 
         public AnimatorBuilder setStartDelay(long delay) {
-            animator.b(delay);
+            animator.setStartDelay(delay);
             return this;
         }
     }

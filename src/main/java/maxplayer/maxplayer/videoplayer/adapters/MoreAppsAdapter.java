@@ -82,7 +82,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             // Taps are ignored until setOnItemClickListener has been called.
             if (listener != null) {
 
-                listener.onItemClick(v, e());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

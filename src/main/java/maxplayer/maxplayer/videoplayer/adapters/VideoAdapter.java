@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.battleent.ribbonviews.RibbonTag;
 
 import java.io.File;
@@ -69,9 +69,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public void recycleHolder(VideoViewHolder vh) {
         super.onViewRecycled(vh);
-        t.a(context).a(vh.thumbView);
+        Picasso.with(context).cancelRequest(vh.thumbView);
 
-        t.a(context).a(R.drawable.ic_launcher).a(vh.thumbView);
+        Picasso.with(context).load(R.drawable.ic_launcher).into(vh.thumbView);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (!isCancelled() && (result.path != null && !result.path.equals(""))) {
                 try {
 
-                    t.a(context)
-                            .a(Uri.fromFile(new File(result.path)))
-                            .a(R.drawable.ic_launcher)
-                            .a(result.target);
+                    Picasso.with(context)
+                            .load(Uri.fromFile(new File(result.path)))
+                            .placeholder(R.drawable.ic_launcher)
+                            .into(result.target);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,11 +26,11 @@ public class MyRecyclerView extends RecyclerView{
     }
 
     @Override
-    public boolean b(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // slows down vertical flinging
         velocityY = (int)(velocityY * 0.9);
         // The horizontal value passes through unchanged, and the vertical one is cut by a tenth
         // and truncated, so 1000 becomes 900.
-        return super.b(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 }
