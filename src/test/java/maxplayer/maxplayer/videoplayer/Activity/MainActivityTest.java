@@ -145,6 +145,8 @@ public class MainActivityTest {
         assertEquals("All videos", title());
         assertTrue(MainActivity.showingVideos);
         assertEquals("[c, a, b]", texts(R.id.recyclerview_videos, R.id.tvVideoName).toString());
+        assertEquals("[01:02:05, 01:05, 05s]", texts(R.id.recyclerview_videos, R.id.ribbonTagVideoDuration).toString());
+        assertEquals("[2.0 KB, 1000 B, 2.9 KB]", texts(R.id.recyclerview_videos, R.id.ribbonTagVideoCount).toString());
 
         touch(R.id.recyclerview_videos, 1, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();

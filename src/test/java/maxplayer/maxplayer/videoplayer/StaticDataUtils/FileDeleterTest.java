@@ -23,6 +23,7 @@ import java.util.List;
 import maxplayer.maxplayer.videoplayer.StaticDataUtils.Utils.FormatUtils;
 import maxplayer.maxplayer.videoplayer.StaticDataUtils.Utils.MediaUtils;
 import maxplayer.maxplayer.videoplayer.TestMedia;
+import maxplayer.maxplayer.videoplayer.host.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +63,7 @@ public class FileDeleterTest {
     }
 
     @Test
-    public void getVideosReturnsTheFolderAloneWithItsFields() {
+    public void getVideosReturnsTheFolderAloneWithItsFields() throws Exception {
         List<VideoInfo> videos = deleter.getVideos(movies.getPath());
         assertEquals("a b", titles(videos));
         VideoInfo b = videos.get(1);
@@ -75,6 +76,14 @@ public class FileDeleterTest {
         assertEquals("1280x720", b.getResolution());
         assertEquals(FormatUtils.formatDate(new File(movies, "b.mp4").lastModified() / 1000 * 1000), b.getDateAdded());
         assertEquals(b.getId(), deleter.queryVideos("_id = ?", new String[]{String.valueOf(b.getId())}).get(0).getId());
+
+        // A row that the scanner gave no duration or resolution.
+        MediaStoreProvider.scan(context.getContentResolver(), temp.newFile("plain.mp4"));
+        VideoInfo plain = deleter.getVideos(temp.getRoot().getPath()).get(0);
+        assertEquals("plain", plain.getTitle());
+        assertEquals("", plain.getDuration());
+        assertEquals("0", plain.getMinutes());
+        assertNull(plain.getResolution());
     }
 
     @Test

@@ -298,13 +298,17 @@ public class ResizeSurfaceView extends SurfaceView {
             }
         }
 
-        // A step that leaves the limits is dropped, and nothing is stored or applied. The limits
-        // start at -1, so before updateZoomLimits every step fails the max checks.
+        // A step that leaves the limits is dropped, and nothing is stored or applied: the view's
+        // params go back to the last accepted size. The limits start at -1, so before
+        // updateZoomLimits every step fails the max checks.
         if (videoParams.height > maxHeight ||
                 videoParams.height < minHeight ||
                 videoParams.width > maxWidth ||
-                videoParams.width < minWidth)
+                videoParams.width < minWidth) {
+            videoParams.height = height;
+            videoParams.width = width;
             return;
+        }
 
         // Stored first because setZoomPercentage reads these fields.
         height = videoParams.height;
