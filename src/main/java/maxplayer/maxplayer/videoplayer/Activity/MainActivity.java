@@ -131,9 +131,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             allVideoItems.addAll(folders.values());
 
             if (reload) {
-                // Detaching and attaching again builds the fragment's view, and so its list, anew.
+                // Detaching, then attaching again builds the fragment's view, and so its list, anew;
+                // in one transaction the two would cancel out.
                 Fragment shown = getFragmentManager().findFragmentById(R.id.framelayout_show_fragment);
-                getFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
+                getFragmentManager().beginTransaction().detach(shown).commit();
+                getFragmentManager().executePendingTransactions();
+                getFragmentManager().beginTransaction().attach(shown).commit();
             } else {
                 showFolders();
             }

@@ -33,6 +33,7 @@ import maxplayer.maxplayer.videoplayer.TestMedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,10 @@ public class MainActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private boolean highlighted(int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.selected_item;
+    }
+
     private void showAllVideos() {
         activity.findViewById(R.id.nav_all_videos).performClick();
         idle(0);
@@ -127,7 +132,8 @@ public class MainActivityTest {
         assertEquals("Folders", title());
         assertEquals("[Camera, Movies]", texts(R.id.recyclerview_folders, R.id.textview_folder_name).toString());
         assertEquals("[1, 2]", texts(R.id.recyclerview_folders, R.id.textview_totalvideos).toString());
-        assertTrue(activity.findViewById(R.id.nav_folders).getBackground() != null);
+        assertTrue(highlighted(R.id.nav_folders));
+        assertFalse(highlighted(R.id.nav_all_videos));
     }
 
     @Test
@@ -137,6 +143,11 @@ public class MainActivityTest {
         assertFalse(MainActivity.showingVideos);
         assertEquals("[a, b]", texts(R.id.recyclerview_videos, R.id.tvVideoName).toString());
         assertEquals("[01:05, 05s]", texts(R.id.recyclerview_videos, R.id.ribbonTagVideoDuration).toString());
+
+        // Back, as Activity.onBackPressed does it on a device (Robolectric's finishes at once).
+        assertTrue(activity.getFragmentManager().popBackStackImmediate());
+        assertEquals("[Camera, Movies]", texts(R.id.recyclerview_folders, R.id.textview_folder_name).toString());
+        assertEquals("Folders", title());
     }
 
     @Test
@@ -144,6 +155,8 @@ public class MainActivityTest {
         showAllVideos();
         assertEquals("All videos", title());
         assertTrue(MainActivity.showingVideos);
+        assertTrue(highlighted(R.id.nav_all_videos));
+        assertFalse(highlighted(R.id.nav_folders));
         assertEquals("[c, a, b]", texts(R.id.recyclerview_videos, R.id.tvVideoName).toString());
         assertEquals("[01:02:05, 01:05, 05s]", texts(R.id.recyclerview_videos, R.id.ribbonTagVideoDuration).toString());
         assertEquals("[2.0 KB, 1000 B, 2.9 KB]", texts(R.id.recyclerview_videos, R.id.ribbonTagVideoCount).toString());
@@ -166,11 +179,13 @@ public class MainActivityTest {
         assertEquals("2 selected", actionMode().getTitle());
         assertFalse(actionMode().getMenu().findItem(R.id.menu_play).isVisible());
 
+        RecyclerView shown = list(R.id.recyclerview_videos);
         Dialog dialog = action(R.id.menu_delete);
         dialog.findViewById(R.id.button_ok).performClick();
         idle(0);
 
         assertNull(actionMode());
+        assertNotSame(shown, list(R.id.recyclerview_videos));
         assertEquals("[a]", texts(R.id.recyclerview_videos, R.id.tvVideoName).toString());
         assertFalse(new File(camera, "c.mp4").exists());
         assertFalse(new File(movies, "b.mp4").exists());
