@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -47,7 +48,7 @@ public class StartExample {
             File[] files = new File(System.getProperty("start.folder")).listFiles();
             for (File file : files == null ? new File[0] : files) {
                 if (file.isFile()) {
-                    MediaStoreProvider.scan(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), file);
+                    MediaStoreProvider.scan(RuntimeEnvironment.getApplication().getContentResolver(), file);
                 }
             }
             ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
