@@ -26,6 +26,7 @@ import maxplayer.maxplayer.videoplayer.R;
 import maxplayer.maxplayer.videoplayer.model.MoreAppItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +67,18 @@ public class MoreAppsAdapterTest {
             assertEquals(side, thumbnail.getLayoutParams().width);
             assertEquals(side, thumbnail.getLayoutParams().height);
         }
+        for (int wait = 0; wait < 50 && !(thumbnailShown(list, 0) && thumbnailShown(list, 1)); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(thumbnailShown(list, 0));
+        assertTrue(thumbnailShown(list, 1));
         list.getChildAt(1).performClick();
         list.getChildAt(0).findViewById(R.id.thumbnail).performClick();
         assertEquals(Arrays.asList(1, 0), taps);
+    }
+
+    private static boolean thumbnailShown(RecyclerView list, int row) {
+        return ((ImageView) list.getChildAt(row).findViewById(R.id.thumbnail)).getDrawable() != null;
     }
 }
