@@ -1,7 +1,9 @@
 package maxplayer.maxplayer.videoplayer;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,7 +49,9 @@ public class StartExample {
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
             File[] files = new File(System.getProperty("start.folder")).listFiles();
             for (File file : files == null ? new File[0] : files) {
-                if (file.isFile()) {
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                        MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()).toLowerCase());
+                if (file.isFile() && mimeType != null && mimeType.startsWith("video/")) {
                     MediaStoreProvider.scan(RuntimeEnvironment.getApplication().getContentResolver(), file);
                 }
             }
