@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -86,13 +87,17 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
                 mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setOnCompletionListener(this);
                 mediaPlayer.setDisplay(surfaceView.getHolder());
-            } catch (IllegalArgumentException | IllegalStateException ignored) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                showPrepareError();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                showPrepareError();
             } catch (IOException e) {
                 e.printStackTrace();
+                showPrepareError();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                showPrepareError();
             }
 
         } else {
@@ -113,16 +118,29 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
                         .setAutoShow(true)
                         .build((ViewGroup) findViewById(R.id.frame_videoSurfaceViewContainer));
 
-            } catch (IllegalArgumentException | IllegalStateException ignored) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                showPrepareError();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                showPrepareError();
             } catch (IOException e) {
                 e.printStackTrace();
+                showPrepareError();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                showPrepareError();
             }
         }
 
+    }
+
+    /**
+     * A video that cannot be opened or prepared takes the spinner away and says so; Back, and the
+     * controls where they exist, stay usable.
+     */
+    private void showPrepareError() {
+        loadingView.setVisibility(View.GONE);
+        Toast.makeText(this, R.string.cannot_play_video, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -272,12 +290,11 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
 
     @Override
     public void onBackPressed() {
-        // While the controller is locked, Back is swallowed entirely. Otherwise the player is
-        // stopped and released and the controller dropped before the activity finishes.
-        if (controller != null && !controller.isLocked()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        // While the controller is locked, Back is swallowed entirely. Otherwise, also when no
+        // controller was built, the player is released and the controller dropped before the
+        // activity finishes.
+        if (controller == null || !controller.isLocked()) {
+            releasePlayer();
             controller = null;
             super.onBackPressed();
         }
@@ -315,7 +332,7 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
         super.onConfigurationChanged(newConfig);
         // Skipped until onPrepared has recorded a nonzero video size.
         if (videoWidth > 0 && videoHeight > 0) {
-            surfaceView.setVideoSize(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            surfaceView.setVideoSize(DisplayUtils.getScreenWidth(this, "pixel"), DisplayUtils.getScreenHeight(this, "pixel"), videoWidth, videoHeight, scaleMode);
         }
 
     }
@@ -413,6 +430,8 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
             // reporting a leaked receiver.
             unregisterReceiver(screenReceiver);
         }
+        // However the activity ends, the player and its decoder are let go.
+        releasePlayer();
         super.onDestroy();
     }
 

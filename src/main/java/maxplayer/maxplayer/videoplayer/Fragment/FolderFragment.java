@@ -248,6 +248,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
                         }
                     });
                 }
+                return true;
             default:
                 return false;
         }
@@ -364,7 +365,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
 
     /**
      * Deletes the paths in the first list argument on a background thread, then asks MainActivity
-     * to reload.
+     * to reload while the fragment is still in it.
      */
     public class DeleteFoldersTask extends AsyncTask<List<String>, Void, Void> {
 
@@ -385,16 +386,16 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
 
         @SafeVarargs
         protected final Void deleteFolders(List<String>... params) {
-            new FileDeleter(getActivity()).deletePaths(params[0]);
+            new FileDeleter(context).deletePaths(params[0]);
             return null;
         }
 
         /**
-         * getActivity() must still return the MainActivity when the task finishes, since it is
-         * cast and called here.
+         * A fragment that has left its activity before the task finishes reloads nothing; its
+         * context, the activity it was shown in, still serves the deletion.
          */
         protected void onDeleteFinished(Void result) {
-            ((MainActivity) getActivity()).loadDataAsync(true);
+            if (isAdded()) ((MainActivity) getActivity()).loadDataAsync(true);
         }
     }
 

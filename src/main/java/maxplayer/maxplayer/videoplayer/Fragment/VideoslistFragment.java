@@ -305,7 +305,7 @@ public class VideoslistFragment
 
 
                 }
-                return false;
+                return true;
             default:
                 return false;
         }
@@ -415,7 +415,7 @@ public class VideoslistFragment
 
     /**
      * Takes a single list of video ids, and only params[0] is used. On completion it triggers a
-     * reload in MainActivity.
+     * reload in MainActivity while the fragment is still in it.
      */
     public class DeleteVideosTask extends AsyncTask<List<Long>, Void, Void> {
 
@@ -432,7 +432,7 @@ public class VideoslistFragment
 
         @SafeVarargs
         protected final Void deleteVideos(List<Long>... params) {
-            FileDeleter deleter = new FileDeleter(getActivity());
+            FileDeleter deleter = new FileDeleter(context);
             deleter.deleteVideos(params[0]);
             return null;
         }
@@ -443,7 +443,8 @@ public class VideoslistFragment
         }
 
         protected void onDeletionFinished(Void result) {
-            ((MainActivity) getActivity()).loadDataAsync(true);
+            // A fragment that has left its activity by now reloads nothing.
+            if (isAdded()) ((MainActivity) getActivity()).loadDataAsync(true);
         }
     }
 

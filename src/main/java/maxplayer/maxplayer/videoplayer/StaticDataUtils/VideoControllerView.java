@@ -749,7 +749,8 @@ public class VideoControllerView extends FrameLayout {
         removeAllViews();
         View v = createView();
         addView(v, frameParams);
-        // audioManager and maxVolume are set only when volume control is enabled.
+        // audioManager and maxVolume are set only when volume control is enabled; the volume
+        // gesture reacts only then.
         initVolume();
     }
 
@@ -928,7 +929,7 @@ public class VideoControllerView extends FrameLayout {
                     if (span >= 0.08) {
 
                         // swiping on the right half of the screen
-                        if (event.getRawX() > DisplayUtils.getScreenWidth(activity, "pixel") / 2.0f && volumeGestureEnabled) {
+                        if (event.getRawX() > DisplayUtils.getScreenWidth(activity, "pixel") / 2.0f && volumeControl && volumeGestureEnabled) {
                             volumeGestureEnabled = true;
                             brightnessGestureEnabled = false;
                             autoShow = false;
@@ -939,7 +940,7 @@ public class VideoControllerView extends FrameLayout {
                             adjustVolume(-deltaY / DisplayUtils.getScreenHeight(activity, "pixel"));
                         }
                         // swiping on the left half of the screen
-                        if (event.getRawX() < DisplayUtils.getScreenWidth(activity, "pixel") / 2.0f && brightnessGestureEnabled) {
+                        if (event.getRawX() < DisplayUtils.getScreenWidth(activity, "pixel") / 2.0f && brightnessControl && brightnessGestureEnabled) {
                             volumeGestureEnabled = false;
                             brightnessGestureEnabled = true;
                             autoShow = false;
@@ -961,18 +962,17 @@ public class VideoControllerView extends FrameLayout {
                         autoShow = false;
                         seekGestureEnabled = true;
                         float newPinchDistance = pointerDistance(event, 0, 1);
-                        // Zoom-out happens only when the fingers moved closer by more than
-                        // touchSlop. Any other change, including none, zooms in. For example, with
-                        // touchSlop 16, a distance going from 300 to 280 (a change of -20) zooms
-                        // out.
-                        if (newPinchDistance - pinchStartDistance <= touchSlop && newPinchDistance - pinchStartDistance < -touchSlop) {
+                        // A step is taken only when the fingers moved apart, or closer, by more than
+                        // touchSlop since the last step. For example, with touchSlop 16, a distance
+                        // going from 300 to 280 (a change of -20) zooms out, and a change of 5
+                        // does nothing. The baseline moves with each step, so a slow pinch adds up.
+                        if (newPinchDistance - pinchStartDistance < -touchSlop) {
                             playerControl.zoom("z_out");
-                        } else {
+                            pinchStartDistance = newPinchDistance;
+                        } else if (newPinchDistance - pinchStartDistance > touchSlop) {
                             playerControl.zoom("z_in");
+                            pinchStartDistance = newPinchDistance;
                         }
-                        // The baseline moves on every event, so each move is compared with the
-                        // previous one and not with the start of the pinch.
-                        pinchStartDistance = newPinchDistance;
                     } else {
                         return false;
                     }

@@ -1,10 +1,12 @@
 package maxplayer.maxplayer.videoplayer.Activity;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ActionMode;
 import android.view.MotionEvent;
@@ -20,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -221,6 +226,10 @@ public class MainActivityTest {
 
     @Test
     public void videoDetailsForOneAndForMany() {
+        ContentValues added = new ContentValues();
+        added.put(MediaStore.Video.Media.DATE_ADDED, new GregorianCalendar(2026, Calendar.DECEMBER, 16, 15, 0, 0).getTimeInMillis() / 1000);
+        activity.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, added,
+                MediaStore.Video.Media.DATA + " = ?", new String[]{new File(movies, "a.mp4").getPath()});
         touch(R.id.recyclerview_folders, 1, 0);
         longPress(R.id.recyclerview_videos, 0);
         Dialog one = action(R.id.menu_details);
@@ -231,6 +240,7 @@ public class MainActivityTest {
         assertEquals("1280x720", text(one, R.id.txt_resolution));
         assertEquals("01:05", text(one, R.id.txt_videoduration));
         assertEquals("1000 B", text(one, R.id.txt_videosize));
+        assertEquals("16/12/2026 15:00:00", text(one, R.id.txt_date_added));
         one.findViewById(R.id.button_ok).performClick();
 
         touch(R.id.recyclerview_videos, 1, 0);
@@ -262,5 +272,23 @@ public class MainActivityTest {
         assertEquals("[Camera]", texts(R.id.recyclerview_folders, R.id.textview_folder_name).toString());
         assertFalse(new File(movies, "a.mp4").exists());
         assertTrue(new File(camera, "c.mp4").exists());
+    }
+
+    @Test
+    public void deletionsFinishingAfterTheirListIsLeftStillDelete() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        showAllVideos();
+        longPress(R.id.recyclerview_videos, 0);
+        action(R.id.menu_delete).findViewById(R.id.button_ok).performClick();
+        activity.findViewById(R.id.nav_folders).performClick();
+        longPress(R.id.recyclerview_folders, 1);
+        action(R.id.menu_delete).findViewById(R.id.button_ok).performClick();
+        showAllVideos();
+
+        for (Runnable task : pending) task.run();
+        idle(0);
+        assertFalse(new File(camera, "c.mp4").exists());
+        assertFalse(new File(movies, "a.mp4").exists());
     }
 }

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -298,6 +300,14 @@ public class VideoPlayerActivitiyTest {
         // A swipe under 8% of the screen height changes nothing.
         swipe(0.75f, 0.5f, 0.75f, 0.47f);
         assertEquals(5 + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        lift();
+
+        // A controller built without volume control leaves the volume to a right-side swipe.
+        activity.controller = new VideoControllerView.Builder(activity, activity).setVolumeControl(false)
+                .build((ViewGroup) activity.findViewById(R.id.frame_videoSurfaceViewContainer));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        swipe(0.75f, 0.8f, 0.75f, 0.3f);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -329,6 +339,11 @@ public class VideoPlayerActivitiyTest {
         assertTrue(activity.surfaceView.getZoomPercentage() > 100);
         touch(MotionEvent.ACTION_MOVE, new float[]{0.3f, 0.5f}, new float[]{0.4f, 0.5f});
         assertEquals(height, activity.surfaceView.getLayoutParams().height);
+        // A move under the touch slop (16 px here) does nothing until, added up, the moves pass it.
+        touch(MotionEvent.ACTION_MOVE, new float[]{0.3f, 0.5f}, new float[]{0.43f, 0.5f});
+        assertEquals(height, activity.surfaceView.getLayoutParams().height);
+        touch(MotionEvent.ACTION_MOVE, new float[]{0.3f, 0.5f}, new float[]{0.46f, 0.5f});
+        assertEquals(height + 60, activity.surfaceView.getLayoutParams().height);
     }
 
     @Test
@@ -392,6 +407,18 @@ public class VideoPlayerActivitiyTest {
         click(R.id.imgBtn_previous);
         assertEquals(uri, source());
         assertTrue(activity.isPlaying());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedSaysSoAndBackLeaves() throws IOException {
+        List<VideoInfo> list = videos("broken");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.fromFile(new File(list.get(0).getPath()))),
+                new IOException("unsupported"));
+        play(list, 0);
+        assertEquals(View.GONE, visibility(R.id.progress_loading));
+        assertEquals(context.getString(R.string.cannot_play_video), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

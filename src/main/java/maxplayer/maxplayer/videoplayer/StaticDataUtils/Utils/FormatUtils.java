@@ -21,7 +21,7 @@ public class FormatUtils {
     }
 
     public static String formatDate(long milliseconds) {
-        DateFormat formatter = new SimpleDateFormat("dd/MM/yyy hh:mm:ss", Locale.US);
+        DateFormat formatter = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", Locale.US);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(milliseconds);
         return formatter.format(calendar.getTime());

@@ -62,4 +62,12 @@ public class MediaStats {
         }
     }
 
+    /**
+     * Follows equals: items with the same key, or both without one, hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
 }

@@ -77,13 +77,13 @@ public class ResizeSurfaceView extends SurfaceView {
                 layout.height = sh;
                 layout.width = sw;
                 if (zoomApplied) {
+                    // With zoomApplied, one side is recomputed from the other through the video's
+                    // width/height, whichever way the screen is turned. On a 1920x1080 landscape
+                    // screen with a 1920x1080 video the width is 1080 * 1.78 = 1920.
                     if (videoWidth > videoHeight) {
-                        // With zoomApplied, one side is recomputed from the other through the
-                        // ratio. On a 1920x1080 landscape screen with a 1920x1080 video the ratio
-                        // is 0.5625, so the width is 1080 / 0.5625 = 1920.
-                        layout.width = (int) (layout.height / videoAspectRatio);
+                        layout.width = (int) (layout.height * videoWidth / (float) videoHeight);
                     } else {
-                        layout.height = (int) (layout.width * videoAspectRatio);
+                        layout.height = (int) (layout.width * videoHeight / (float) videoWidth);
                     }
 
                 }
@@ -139,8 +139,8 @@ public class ResizeSurfaceView extends SurfaceView {
                             layout.height = (int) (sw * videoAspectRatio);
                             layout.width = sw;
                         } else {
-                            layout.width = sw + diff;
-                            layout.height = (int) (diff * 1.5 + mod);
+                            layout.height = sh;
+                            layout.width = (int) (sh / videoAspectRatio);
                         }
                     } else if (videoWidth >= videoHeight) {
                         layout.height = sh - priority;

@@ -51,6 +51,13 @@ public class ResizeSurfaceViewTest {
         // A step below the limits (106 px high) is dropped.
         view.applyZoom(320, 470, 640, 320, "Fit Screen", "z_out");
         assertEquals("260x130", size(view));
+
+        // The first Stretch zoom keeps the video's shape: 940x470, then one step.
+        ResizeSurfaceView stretched = view();
+        stretched.setVideoSize(320, 470, 640, 320, "Stretch");
+        stretched.updateZoomLimits(640, 320);
+        stretched.applyZoom(320, 470, 640, 320, "Stretch", "z_in");
+        assertEquals("1000x500", size(stretched));
     }
 
     @Test
@@ -69,5 +76,8 @@ public class ResizeSurfaceViewTest {
         assertEquals("530x265", size(view));
         assertEquals(225, view.getZoomPercentage());
         assertEquals(1410, view.getMaxWidth());
+        // A small 4:3 video, 352 px high at full width, fits the screen's height.
+        view.setVideoSize(470, 320, 320, 240, "Fit Screen");
+        assertEquals("426x320", size(view));
     }
 }
