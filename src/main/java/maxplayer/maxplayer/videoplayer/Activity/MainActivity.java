@@ -29,10 +29,10 @@ import maxplayer.maxplayer.videoplayer.StaticDataUtils.Utils.MediaStats;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * One entry a folder: key is its name, name its path.
+     * One entry a folder: key is its name.
      */
-    public static List<MediaStats> allVideoItems = new ArrayList<>();
-    public static List<VideoInfo> folderItems = new ArrayList<>();
+    public static List<MediaStats> folders = new ArrayList<>();
+    public static List<VideoInfo> allVideos = new ArrayList<>();
     public static boolean showingVideos;
 
     private Toolbar toolbar;
@@ -112,23 +112,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<VideoInfo> videos) {
-            Map<String, MediaStats> folders = new LinkedHashMap<>();
+            Map<String, MediaStats> byPath = new LinkedHashMap<>();
             for (VideoInfo video : videos) {
                 File folder = new File(video.getPath()).getParentFile();
-                MediaStats stats = folders.get(folder.getPath());
+                MediaStats stats = byPath.get(folder.getPath());
                 if (stats == null) {
                     stats = new MediaStats();
                     stats.setKey(folder.getName());
-                    stats.setName(folder.getPath());
-                    folders.put(folder.getPath(), stats);
+                    stats.setPath(folder.getPath());
+                    byPath.put(folder.getPath(), stats);
                 }
                 stats.incrementCount();
                 stats.addSize(video.getSize());
             }
-            folderItems.clear();
-            folderItems.addAll(videos);
-            allVideoItems.clear();
-            allVideoItems.addAll(folders.values());
+            allVideos.clear();
+            allVideos.addAll(videos);
+            folders.clear();
+            folders.addAll(byPath.values());
 
             if (reload) {
                 // Detaching, then attaching again builds the fragment's view, and so its list, anew;

@@ -41,7 +41,7 @@ import maxplayer.maxplayer.videoplayer.StaticDataUtils.Utils.MyRecyclerView;
 import maxplayer.maxplayer.videoplayer.adapters.FolderAdapter;
 
 /**
- * Shows the folders in MainActivity.allVideoItems. A long press enters a contextual action mode
+ * Shows the folders in MainActivity.folders. A long press enters a contextual action mode
  * for multi-select delete and details; a tap opens the folder's video list.
  */
 public class FolderFragment extends BaseFragment implements RecyclerView.OnItemTouchListener, ActionMode.Callback, View.OnClickListener {
@@ -166,9 +166,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
                         // ascending order. Each path is read before its row is removed.
                         for (int i = selectedItems.size() - 1; i >= 0; i--) {
                             int idx = selectedItems.get(i);
-                            // getName() holds the folder path; it is also passed as "folder_path"
-                            // when opening a folder.
-                            paths.add(folders.get(idx).getName());
+                            paths.add(folders.get(idx).getPath());
                             adapter.removeItem(idx);
                         }
                         // Deletion runs off the main thread after the rows are gone; the data is
@@ -206,7 +204,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
                         index = selectedItems.get(i);
 
                         txt_folderName.setText(folders.get(index).getKey());
-                        txt_folderPath.setText(folders.get(index).getName());
+                        txt_folderPath.setText(folders.get(index).getPath());
                         // Locale.US keeps the count in ASCII digits whatever the device locale.
                         txt_foldervideo.setText(String.format(Locale.US, "%d", folders.get(index).getCount()));
                         txt_foldersize.setText(FormatUtils.formatSize(folders.get(index).getSize(), false));
@@ -277,11 +275,11 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
             } else {
 
                 Bundle args = new Bundle();
-                Log.e("Path", "" + folders.get(idx).getName());
+                Log.e("Path", "" + folders.get(idx).getPath());
                 Log.e("Path", "" + folders.get(idx).getKey());
-                // VideoslistFragment reads "folder_path" (from getName()) and "folder_name" (from
+                // VideoslistFragment reads "folder_path" (from getPath()) and "folder_name" (from
                 // getKey()).
-                args.putString("folder_path", folders.get(idx).getName());
+                args.putString("folder_path", folders.get(idx).getPath());
                 args.putString("folder_name", folders.get(idx).getKey());
                 MainActivity.showingVideos = false;
                 VideoslistFragment fragment = new VideoslistFragment();
@@ -314,7 +312,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // MainActivity's list object itself, shared with the adapter.
-        folders = MainActivity.allVideoItems;
+        folders = MainActivity.folders;
         adapter = new FolderAdapter(context, folders);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview_folders);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -358,8 +356,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         MainActivity activity = (MainActivity) getActivity();
         // Refreshes the host's title and navigation highlight each time the fragment returns.
         activity.setActionBarTitle(getResources().getString(R.string.folders));
-        MainActivity activity_a = (MainActivity) getActivity();
-        activity_a.selectNavItem("folders");
+        activity.selectNavItem("folders");
 
     }
 

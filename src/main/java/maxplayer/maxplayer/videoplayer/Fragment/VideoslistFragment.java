@@ -63,7 +63,7 @@ public class VideoslistFragment
     private Bundle arguments;
     /**
      * Adapter positions index straight into this list, so it must stay in step with the adapter.
-     * With no arguments it is the very list held in MainActivity.folderItems, not a copy.
+     * With no arguments it is the very list held in MainActivity.allVideos, not a copy.
      */
     private List<VideoInfo> videos = new ArrayList<>();
     private AdView adView;
@@ -96,7 +96,7 @@ public class VideoslistFragment
         if (arguments != null) {
             videos = (new FileDeleter(getActivity())).getVideos(arguments.getString("folder_path"));
         } else {
-            videos = MainActivity.folderItems;
+            videos = MainActivity.allVideos;
         }
 
         adapter = new VideoAdapter(context, videos);
@@ -182,19 +182,19 @@ public class VideoslistFragment
         switch (item.getItemId()) {
             case R.id.menu_delete:
 
-                final View dialogView2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView TxtMessage = (TextView) dialogView2.findViewById(R.id.tv_message);
-                TextView TxtTitle = (TextView) dialogView2.findViewById(R.id.tvtitle);
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
+                TextView messageText = (TextView) dialogView.findViewById(R.id.tv_message);
+                TextView titleText = (TextView) dialogView.findViewById(R.id.tvtitle);
                 String title = getResources().getString(R.string.app_name);
-                TxtTitle.setText(title);
+                titleText.setText(title);
                 String message = getResources().getString(R.string.this_will_delete_video);
-                TxtMessage.setText(message);
-                final Button btn_ok = (Button) dialogView2.findViewById(R.id.button_ok);
-                Button btn_cancel = (Button) dialogView2.findViewById(R.id.button_cancel);
+                messageText.setText(message);
+                final Button btn_ok = (Button) dialogView.findViewById(R.id.button_ok);
+                Button btn_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
 
-                final Dialog dialog2 = new Dialog(getActivity());
-                dialog2.setContentView(dialogView2);
-                dialog2.show();
+                final Dialog dialog = new Dialog(getActivity());
+                dialog.setContentView(dialogView);
+                dialog.show();
 
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public class VideoslistFragment
 
                         (new DeleteVideosTask()).execute(ids);
 
-                        dialog2.dismiss();
+                        dialog.dismiss();
                         // Finishing the mode runs onDestroyActionMode, which restores the toolbar
                         // and clears the selection.
                         mode.finish();
@@ -222,7 +222,7 @@ public class VideoslistFragment
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 });
 
@@ -238,17 +238,17 @@ public class VideoslistFragment
             case R.id.menu_details:
 
                 if (adapter.getSelectedCount() == 1) {
-                    final View dialogView1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
-                    final TextView txt_videotitle = (TextView) dialogView1.findViewById(R.id.txt_videotitle);
-                    final TextView txt_videoname = (TextView) dialogView1.findViewById(R.id.txt_videoname);
-                    final TextView txt_videopath = (TextView) dialogView1.findViewById(R.id.txt_videopath);
-                    final TextView txt_date_added = (TextView) dialogView1.findViewById(R.id.txt_date_added);
-                    final TextView txt_min = (TextView) dialogView1.findViewById(R.id.txt_min);
-                    final TextView txt_resolution = (TextView) dialogView1.findViewById(R.id.txt_resolution);
-                    final TextView txt_videoduration = (TextView) dialogView1.findViewById(R.id.txt_videoduration);
-                    final TextView txt_videosize = (TextView) dialogView1.findViewById(R.id.txt_videosize);
+                    final View dialogView_detail = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
+                    final TextView txt_videotitle = (TextView) dialogView_detail.findViewById(R.id.txt_videotitle);
+                    final TextView txt_videoname = (TextView) dialogView_detail.findViewById(R.id.txt_videoname);
+                    final TextView txt_videopath = (TextView) dialogView_detail.findViewById(R.id.txt_videopath);
+                    final TextView txt_date_added = (TextView) dialogView_detail.findViewById(R.id.txt_date_added);
+                    final TextView txt_min = (TextView) dialogView_detail.findViewById(R.id.txt_min);
+                    final TextView txt_resolution = (TextView) dialogView_detail.findViewById(R.id.txt_resolution);
+                    final TextView txt_videoduration = (TextView) dialogView_detail.findViewById(R.id.txt_videoduration);
+                    final TextView txt_videosize = (TextView) dialogView_detail.findViewById(R.id.txt_videosize);
 
-                    final Button btn_ok1 = (Button) dialogView1.findViewById(R.id.button_ok);
+                    final Button btn_ok_detail = (Button) dialogView_detail.findViewById(R.id.button_ok);
 
                     // Reached only with one item selected, so this loop fills the fields from that
                     // single video.
@@ -264,22 +264,22 @@ public class VideoslistFragment
                         txt_videosize.setText(videos.get(adapterPosition).getSizeLabel());
                     }
 
-                    final Dialog dialog1 = new Dialog(getActivity());
-                    dialog1.setContentView(dialogView1);
-                    dialog1.show();
+                    final Dialog dialog_detail = new Dialog(getActivity());
+                    dialog_detail.setContentView(dialogView_detail);
+                    dialog_detail.show();
 
-                    btn_ok1.setOnClickListener(new View.OnClickListener() {
+                    btn_ok_detail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            dialog_detail.dismiss();
                         }
                     });
 
                 } else {
-                    final View dialogView1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
-                    final TextView txt_videosize = (TextView) dialogView1.findViewById(R.id.txt_videosize);
-                    final Button btn_ok1 = (Button) dialogView1.findViewById(R.id.button_ok);
-                    final TextView txt_selected = (TextView) dialogView1.findViewById(R.id.total_selected);
+                    final View dialogView_details_multi = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
+                    final TextView txt_videosize = (TextView) dialogView_details_multi.findViewById(R.id.txt_videosize);
+                    final Button btn_ok_details_multi = (Button) dialogView_details_multi.findViewById(R.id.button_ok);
+                    final TextView txt_selected = (TextView) dialogView_details_multi.findViewById(R.id.total_selected);
 
                     txt_selected.setText("" + adapter.getSelectedCount());
                     // Plain sum of the size fields. For example, 100 + 250 + 50 gives 400, which
@@ -292,14 +292,14 @@ public class VideoslistFragment
 
                     txt_videosize.setText(FormatUtils.formatSize(size, false));
 
-                    final Dialog dialog1 = new Dialog(getActivity());
-                    dialog1.setContentView(dialogView1);
-                    dialog1.show();
+                    final Dialog dialog_details_multi = new Dialog(getActivity());
+                    dialog_details_multi.setContentView(dialogView_details_multi);
+                    dialog_details_multi.show();
 
-                    btn_ok1.setOnClickListener(new View.OnClickListener() {
+                    btn_ok_details_multi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog1.dismiss();
+                            dialog_details_multi.dismiss();
                         }
                     });
 

@@ -984,8 +984,8 @@ public class VideoControllerView extends FrameLayout {
                 brightnessGestureEnabled = volumeGestureEnabled = seekGestureEnabled = true;
                 // A touch counts as a tap only if it lasts under 1000 ms and travels under 15 dp.
                 // At density 3, 45 px is exactly 15 dp and is not a tap.
-                float travelDuration = dpDistance(activity, touchDownX, touchDownY, event.getX(), event.getY());
-                if (System.currentTimeMillis() - touchDownTime < 1000 && travelDuration < 15) {
+                float travelDistance = dpDistance(activity, touchDownX, touchDownY, event.getX(), event.getY());
+                if (System.currentTimeMillis() - touchDownTime < 1000 && travelDistance < 15) {
                     toggleControls();
                 }
                 // Resetting the -1 markers makes the next gesture capture fresh start values for
@@ -1098,13 +1098,13 @@ public class VideoControllerView extends FrameLayout {
 
     class ShowAnimationListener implements ViewAnimator.AnimatorListeners.PreDrawListener {
         @Override
-        public void onPreDraw(ViewAnimator animator2) {
-            animator2
+        public void onPreDraw(ViewAnimator animator) {
+            animator
                     .builder()
-                    .setAlphaAndTranslation(-topLayout.getHeight(), 0)
+                    .setStartAndTranslation(-topLayout.getHeight(), 0)
                     .setDuration(300)
                     .then(bottomLayout)
-                    .setAlphaAndTranslation(bottomLayout.getHeight(), 0)
+                    .setStartAndTranslation(bottomLayout.getHeight(), 0)
                     .setDuration(300)
                     .setStartListener(new ShowEndCallback());
         }

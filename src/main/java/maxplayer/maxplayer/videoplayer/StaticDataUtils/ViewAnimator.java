@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Small fluent wrapper around a view for alpha, translation and pre-draw hooks. setAlpha, which
- * sets the start of a slide (the vertical translation) at once, and the pre-draw callback skip
- * work when the view is null.
+ * Small fluent wrapper around a view for alpha, translation and pre-draw hooks. setTranslationY,
+ * which sets the start of a slide (the vertical translation) at once, and the pre-draw callback
+ * skip work when the view is null.
  */
 class ViewAnimator {
 
@@ -27,9 +27,9 @@ class ViewAnimator {
         return new AnimatorBuilder(this);
     }
 
-    public ViewAnimator setAlpha(float alpha) {
+    public ViewAnimator setTranslationY(float translationY) {
         if (view != null) {
-            ViewCompat.setTranslationY(view, alpha);
+            ViewCompat.setTranslationY(view, translationY);
         }
         return this;
     }
@@ -145,8 +145,8 @@ class ViewAnimator {
          * The first value is the start of the slide, a vertical translation set at once; the
          * translation is then animated to the second value.
          */
-        public AnimatorBuilder setAlphaAndTranslation(float alpha, float translation) {
-            this.viewAnimator.setAlpha(alpha);
+        public AnimatorBuilder setStartAndTranslation(float start, float translation) {
+            this.viewAnimator.setTranslationY(start);
             return setTranslation(translation);
         }
 

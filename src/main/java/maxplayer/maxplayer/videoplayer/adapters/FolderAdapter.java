@@ -43,13 +43,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         return folders.size();
     }
 
-    public FolderViewHolder createHolder(ViewGroup parent, int i) {
+    public FolderViewHolder createHolder(ViewGroup parent, int viewType) {
         return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_folder_new, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(FolderViewHolder viewHolder, int i) {
-        bindFolder(viewHolder, i);
+    public void onBindViewHolder(FolderViewHolder viewHolder, int position) {
+        bindFolder(viewHolder, position);
     }
 
     public void bindFolder(FolderViewHolder holder, int position) {

@@ -88,10 +88,10 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
     }
 
     public void bindHolder(MoreAppsViewHolder holder, int position) {
-        MoreAppItem infos = items.get(position);
+        MoreAppItem item = items.get(position);
 
-        holder.title.setText(infos.getTitle());
-        String iconUrl = infos.getIconUrl();
+        holder.title.setText(item.getTitle());
+        String iconUrl = item.getIconUrl();
         try {
 
             // An empty iconUrl means the icon comes from getIcon(), and any other value is loaded
@@ -99,20 +99,20 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             // then loads getIconUrl() directly.
             if (iconUrl.equals("")) {
                 Glide.with(context)
-                        .load(infos.getIcon())
+                        .load(item.getIcon())
                         .into(holder.thumbnail);
 
             } else {
 
                 Glide.with(context)
-                        .load(infos.getIconUrl())
+                        .load(item.getIconUrl())
                         .into(holder.thumbnail);
 
             }
         } catch (Exception ex) {
             System.out.println("" + ex.toString());
             Glide.with(context)
-                    .load(infos.getIconUrl())
+                    .load(item.getIconUrl())
                     .into(holder.thumbnail);
 
         }

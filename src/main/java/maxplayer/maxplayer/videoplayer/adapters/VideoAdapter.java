@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         // Appending "" makes setText treat the value as text, never as a resource id.
         holder.durationTag.setText(video.getDuration() + "");
-        holder.countTag.setText(video.getSizeLabel() + "");
+        holder.sizeTag.setText(video.getSizeLabel() + "");
 
 
         Uri uri = MediaUtils.getUriForFile(context, new File(video.getPath()));
@@ -126,7 +126,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     static class VideoViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout container;
         TextView titleView;
-        RibbonTag countTag;
+        RibbonTag sizeTag;
         RibbonTag durationTag;
         ImageView thumbView;
         ThumbnailTask thumbTask;
@@ -136,7 +136,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             titleView = (TextView) itemView.findViewById(R.id.tvVideoName);
             titleView.setSelected(true);
             thumbView = (ImageView) itemView.findViewById(R.id.imgVideoThumb);
-            countTag = (RibbonTag) itemView.findViewById(R.id.ribbonTagVideoCount);
+            sizeTag = (RibbonTag) itemView.findViewById(R.id.ribbonTagVideoCount);
             durationTag = (RibbonTag) itemView.findViewById(R.id.ribbonTagVideoDuration);
             container = (RelativeLayout) itemView.findViewById(R.id.RLvideo_item);
         }

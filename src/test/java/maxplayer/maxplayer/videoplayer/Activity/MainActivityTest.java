@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertEquals("[a]", texts(R.id.recyclerview_videos, R.id.tvVideoName).toString());
         assertFalse(new File(camera, "c.mp4").exists());
         assertFalse(new File(movies, "b.mp4").exists());
-        assertEquals(1, MainActivity.folderItems.size());
+        assertEquals(1, MainActivity.allVideos.size());
     }
 
     @Test

@@ -6,7 +6,7 @@ package maxplayer.maxplayer.videoplayer.StaticDataUtils.Utils;
  * * Provide data getter and setter
  */
 public class MediaStats {
-    private String name;
+    private String path;
     /**
      * The only field equals compares. Items start with no key.
      */
@@ -30,16 +30,16 @@ public class MediaStats {
         return size;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public long getCount() {
         return count;
     }
 
-    public String getName() {
-        return name;
+    public String getPath() {
+        return path;
     }
 
     public void incrementCount() {

@@ -257,42 +257,42 @@ public class ResizeSurfaceView extends SurfaceView {
 
         // Each step moves the driving side by 60 px and the other side follows through the ratio.
         // In landscape with a 1920x1080 video, a width of 1920 becomes 1980 and the height 1113.
-        int showNav = 60; // constant value for zooming in/out
+        int zoomStep = 60; // constant value for zooming in/out
 
         // Any zoomMode other than z_in zooms out.
         if (zoomMode == "z_in") {
             if (videoWidth > videoHeight) {
                 if (sw > sh) {
-                    videoParams.width += showNav;
+                    videoParams.width += zoomStep;
                     videoParams.height = (int) (videoParams.width * videoAspectRatio);
                 } else {
-                    videoParams.width += showNav;
+                    videoParams.width += zoomStep;
                     videoParams.height = (int) (videoParams.width / videoAspectRatio);
                 }
             } else {
                 if (sw > sh) {
-                    videoParams.height += showNav;
+                    videoParams.height += zoomStep;
                     videoParams.width = (int) (videoParams.height / videoAspectRatio);
                 } else {
-                    videoParams.height += showNav;
+                    videoParams.height += zoomStep;
                     videoParams.width = (int) (videoParams.height * videoAspectRatio);
                 }
             }
         } else {
             if (videoWidth > videoHeight) {
                 if (sw > sh) {
-                    videoParams.width -= showNav;
+                    videoParams.width -= zoomStep;
                     videoParams.height = (int) (videoParams.width * videoAspectRatio);
                 } else {
-                    videoParams.width -= showNav;
+                    videoParams.width -= zoomStep;
                     videoParams.height = (int) (videoParams.width / videoAspectRatio);
                 }
             } else {
                 if (sw > sh) {
-                    videoParams.height -= showNav;
+                    videoParams.height -= zoomStep;
                     videoParams.width = (int) (videoParams.height / videoAspectRatio);
                 } else {
-                    videoParams.height -= showNav;
+                    videoParams.height -= zoomStep;
                     videoParams.width = (int) (videoParams.height * videoAspectRatio);
                 }
             }
@@ -402,19 +402,19 @@ public class ResizeSurfaceView extends SurfaceView {
         int sw = metrics.widthPixels;
         int sh = metrics.heightPixels;
 
-        Dimensions mainPortraitFitScreenSize = computeLayout(screenWidth, screenHeight, videoWidth, videoHeight);
+        Dimensions hundredPercentSize = computeLayout(screenWidth, screenHeight, videoWidth, videoHeight);
 
         if (videoWidth > videoHeight) {
             if (sw > sh) {
-                zoomPercentage = (int)(width * 100 / mainPortraitFitScreenSize.width);
+                zoomPercentage = (int)(width * 100 / hundredPercentSize.width);
             } else {
-                zoomPercentage = (int)(height * 100 / mainPortraitFitScreenSize.height);
+                zoomPercentage = (int)(height * 100 / hundredPercentSize.height);
             }
         } else {
             if (sw > sh) {
-                zoomPercentage = (int)(height * 100 / mainPortraitFitScreenSize.height);
+                zoomPercentage = (int)(height * 100 / hundredPercentSize.height);
             } else {
-                zoomPercentage = (int)(width * 100 / mainPortraitFitScreenSize.width);
+                zoomPercentage = (int)(width * 100 / hundredPercentSize.width);
             }
         }
 

@@ -45,10 +45,10 @@ public class VerticalSeekBar extends SeekBar {
         // drawThumb draws nothing.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyle, 0);
         this.setCustomThumb(array.getDrawable(0));
-        TypedArray array1 = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.mirrorForRtl});
-        this.mirrored = array1.getBoolean(0, false);
+        TypedArray mirrorArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.mirrorForRtl});
+        this.mirrored = mirrorArray.getBoolean(0, false);
         array.recycle();
-        array1.recycle();
+        mirrorArray.recycle();
     }
 
     private void drawThumb(Canvas canvas) {
