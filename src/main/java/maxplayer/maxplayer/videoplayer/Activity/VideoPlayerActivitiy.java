@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -116,7 +115,7 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
                         .setBrightnessControl(true)
                         .setVolumeControl(true)
                         .setAutoShow(true)
-                        .build((ViewGroup) findViewById(R.id.frame_videoSurfaceViewContainer));
+                        .build(findViewById(R.id.frame_videoSurfaceViewContainer));
 
             } catch (IllegalArgumentException | IllegalStateException e) {
                 showPrepareError();
@@ -366,17 +365,17 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
             videoUri = getIntent().getData();
         }
 
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.resizevideoSurface);
+        surfaceView = findViewById(R.id.resizevideoSurface);
         container = findViewById(R.id.rl_video_container);
         loadingView = findViewById(R.id.progress_loading);
 
-        adView = (AdView) container.findViewById(R.id.adView);
+        adView = container.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        TextView messageTxt = (TextView) findViewById(R.id.tvMessage);
+        TextView messageTxt = findViewById(R.id.tvMessage);
         messageTxt.setText(Html.fromHtml("Get Update Version For Video Player <b>(No Ads Or Without Ads)</b>"));
 
-        proVersionLayout = (RelativeLayout) findViewById(R.id.rlProVersion);
+        proVersionLayout = findViewById(R.id.rlProVersion);
 
         // Preparation starts from surfaceCreated, so the player always has a surface to draw on.
         surfaceView.getHolder().addCallback(this);
@@ -458,8 +457,6 @@ public class VideoPlayerActivitiy extends Activity implements MediaPlayer.OnComp
         // Wider than tall locks landscape; otherwise, including square video such as 720x720,
         // portrait.
         if (videoWidth > videoHeight) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            }
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

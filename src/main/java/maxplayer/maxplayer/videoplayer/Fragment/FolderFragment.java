@@ -145,12 +145,12 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
             case R.id.menu_delete:
 
                 View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-                TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvtitle);
+                TextView tv_message = dialogView.findViewById(R.id.tv_message);
+                TextView tvTitle = dialogView.findViewById(R.id.tvtitle);
                 tvTitle.setText(getResources().getString(R.string.app_name));
                 tv_message.setText(getResources().getString(R.string.this_will_delete_folder));
-                Button button_ok = (Button) dialogView.findViewById(R.id.button_ok);
-                Button button_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
+                Button button_ok = dialogView.findViewById(R.id.button_ok);
+                Button button_cancel = dialogView.findViewById(R.id.button_cancel);
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(dialogView);
@@ -193,11 +193,11 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
                 // otherwise only the count and combined size are shown.
                 if (adapter.getSelectedCount() == 1) {
                     View dialogView_detail = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_folder, null);
-                    TextView txt_folderName = (TextView) dialogView_detail.findViewById(R.id.txt_folder_name);
-                    TextView txt_folderPath = (TextView) dialogView_detail.findViewById(R.id.txt_folder_path);
-                    TextView txt_foldervideo = (TextView) dialogView_detail.findViewById(R.id.txt_total_videos);
-                    TextView txt_foldersize = (TextView) dialogView_detail.findViewById(R.id.txtview_size);
-                    Button button_ok_detail = (Button) dialogView_detail.findViewById(R.id.button_ok);
+                    TextView txt_folderName = dialogView_detail.findViewById(R.id.txt_folder_name);
+                    TextView txt_folderPath = dialogView_detail.findViewById(R.id.txt_folder_path);
+                    TextView txt_foldervideo = dialogView_detail.findViewById(R.id.txt_total_videos);
+                    TextView txt_foldersize = dialogView_detail.findViewById(R.id.txtview_size);
+                    Button button_ok_detail = dialogView_detail.findViewById(R.id.button_ok);
 
 
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
@@ -222,9 +222,9 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
                     });
                 } else {
                     View dialogView_details_multi = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                    TextView txt_totalSize = (TextView) dialogView_details_multi.findViewById(R.id.txt_videosize);
-                    Button button_ok_details_multi = (Button) dialogView_details_multi.findViewById(R.id.button_ok);
-                    TextView text_total = (TextView) dialogView_details_multi.findViewById(R.id.total_selected);
+                    TextView txt_totalSize = dialogView_details_multi.findViewById(R.id.txt_videosize);
+                    Button button_ok_details_multi = dialogView_details_multi.findViewById(R.id.button_ok);
+                    TextView text_total = dialogView_details_multi.findViewById(R.id.total_selected);
                     text_total.setText("" + adapter.getSelectedCount());
                     // Summed in a long, so combined sizes past the int range still add up
                     // correctly.
@@ -314,7 +314,7 @@ public class FolderFragment extends BaseFragment implements RecyclerView.OnItemT
         // MainActivity's list object itself, shared with the adapter.
         folders = MainActivity.folders;
         adapter = new FolderAdapter(context, folders);
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview_folders);
+        recyclerView = rootView.findViewById(R.id.recyclerview_folders);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

@@ -80,7 +80,7 @@ public class VideoslistFragment
         // An ad failure is only printed, so the video list below is still built when the banner
         // cannot load.
         try {
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
 
@@ -100,7 +100,7 @@ public class VideoslistFragment
         }
 
         adapter = new VideoAdapter(context, videos);
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.recyclerview_videos);
+        recyclerView = rootView.findViewById(R.id.recyclerview_videos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -183,14 +183,12 @@ public class VideoslistFragment
             case R.id.menu_delete:
 
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                TextView messageText = (TextView) dialogView.findViewById(R.id.tv_message);
-                TextView titleText = (TextView) dialogView.findViewById(R.id.tvtitle);
-                String title = getResources().getString(R.string.app_name);
-                titleText.setText(title);
-                String message = getResources().getString(R.string.this_will_delete_video);
-                messageText.setText(message);
-                final Button btn_ok = (Button) dialogView.findViewById(R.id.button_ok);
-                Button btn_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
+                TextView messageText = dialogView.findViewById(R.id.tv_message);
+                TextView titleText = dialogView.findViewById(R.id.tvtitle);
+                titleText.setText(getResources().getString(R.string.app_name));
+                messageText.setText(getResources().getString(R.string.this_will_delete_video));
+                final Button btn_ok = dialogView.findViewById(R.id.button_ok);
+                Button btn_cancel = dialogView.findViewById(R.id.button_cancel);
 
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(dialogView);
@@ -239,16 +237,16 @@ public class VideoslistFragment
 
                 if (adapter.getSelectedCount() == 1) {
                     final View dialogView_detail = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_video, null);
-                    final TextView txt_videotitle = (TextView) dialogView_detail.findViewById(R.id.txt_videotitle);
-                    final TextView txt_videoname = (TextView) dialogView_detail.findViewById(R.id.txt_videoname);
-                    final TextView txt_videopath = (TextView) dialogView_detail.findViewById(R.id.txt_videopath);
-                    final TextView txt_date_added = (TextView) dialogView_detail.findViewById(R.id.txt_date_added);
-                    final TextView txt_min = (TextView) dialogView_detail.findViewById(R.id.txt_min);
-                    final TextView txt_resolution = (TextView) dialogView_detail.findViewById(R.id.txt_resolution);
-                    final TextView txt_videoduration = (TextView) dialogView_detail.findViewById(R.id.txt_videoduration);
-                    final TextView txt_videosize = (TextView) dialogView_detail.findViewById(R.id.txt_videosize);
+                    final TextView txt_videotitle = dialogView_detail.findViewById(R.id.txt_videotitle);
+                    final TextView txt_videoname = dialogView_detail.findViewById(R.id.txt_videoname);
+                    final TextView txt_videopath = dialogView_detail.findViewById(R.id.txt_videopath);
+                    final TextView txt_date_added = dialogView_detail.findViewById(R.id.txt_date_added);
+                    final TextView txt_min = dialogView_detail.findViewById(R.id.txt_min);
+                    final TextView txt_resolution = dialogView_detail.findViewById(R.id.txt_resolution);
+                    final TextView txt_videoduration = dialogView_detail.findViewById(R.id.txt_videoduration);
+                    final TextView txt_videosize = dialogView_detail.findViewById(R.id.txt_videosize);
 
-                    final Button btn_ok_detail = (Button) dialogView_detail.findViewById(R.id.button_ok);
+                    final Button btn_ok_detail = dialogView_detail.findViewById(R.id.button_ok);
 
                     // Reached only with one item selected, so this loop fills the fields from that
                     // single video.
@@ -277,9 +275,9 @@ public class VideoslistFragment
 
                 } else {
                     final View dialogView_details_multi = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_details_multiple_video, null);
-                    final TextView txt_videosize = (TextView) dialogView_details_multi.findViewById(R.id.txt_videosize);
-                    final Button btn_ok_details_multi = (Button) dialogView_details_multi.findViewById(R.id.button_ok);
-                    final TextView txt_selected = (TextView) dialogView_details_multi.findViewById(R.id.total_selected);
+                    final TextView txt_videosize = dialogView_details_multi.findViewById(R.id.txt_videosize);
+                    final Button btn_ok_details_multi = dialogView_details_multi.findViewById(R.id.button_ok);
+                    final TextView txt_selected = dialogView_details_multi.findViewById(R.id.total_selected);
 
                     txt_selected.setText("" + adapter.getSelectedCount());
                     // Plain sum of the size fields. For example, 100 + 250 + 50 gives 400, which

@@ -711,7 +711,7 @@ public class VideoControllerView extends FrameLayout {
         if (playerControl != null) {
             // Marks that a gesture seek happened so ACTION_UP restarts playback.
             skipping = true;
-            int newPosition = (int) (playerControl.getCurrentPosition() - 800L);
+            int newPosition = playerControl.getCurrentPosition() - 800;
             playerControl.seekTo(newPosition);
             updateProgress();
             String time = formatPositionLabel(newPosition, playerControl.getDuration());
@@ -724,7 +724,7 @@ public class VideoControllerView extends FrameLayout {
     private void seekForward() {
         if (playerControl != null) {
             skipping = true;
-            int newPosition = (int) (playerControl.getCurrentPosition() + 800L);
+            int newPosition = playerControl.getCurrentPosition() + 800;
             playerControl.seekTo(newPosition);
             updateProgress();
             String time = formatPositionLabel(newPosition, playerControl.getDuration());

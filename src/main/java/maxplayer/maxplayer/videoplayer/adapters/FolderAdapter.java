@@ -87,10 +87,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         FolderViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.relativeL_folder_item);
-            nameView = (TextView) itemView.findViewById(R.id.textview_folder_name);
-            countView = (TextView) itemView.findViewById(R.id.textview_totalvideos);
-            ribbonTag = (RibbonTag)itemView.findViewById(R.id.ribbonTagVideoCount);
+            container = itemView.findViewById(R.id.relativeL_folder_item);
+            nameView = itemView.findViewById(R.id.textview_folder_name);
+            countView = itemView.findViewById(R.id.textview_totalvideos);
+            ribbonTag = itemView.findViewById(R.id.ribbonTagVideoCount);
         }
 
         public void select() {

@@ -37,8 +37,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
     public MoreAppsViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_moreapps, parent, false);
-        MoreAppsViewHolder vh = new MoreAppsViewHolder(itemView);
-        return vh;
+        return new MoreAppsViewHolder(itemView);
     }
 
     @Override
@@ -53,8 +52,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
         public MoreAppsViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            title = itemView.findViewById(R.id.title);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             // The padding is subtracted once per thumbnail. For example, a 1080 px wide screen
             // with 8 px padding gives (1080 - 32) / 4 = 262 px per side, and integer division
             // drops any remainder.

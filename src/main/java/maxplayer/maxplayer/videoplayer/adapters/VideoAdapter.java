@@ -54,8 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_new, parent, false);
-        VideoViewHolder vh = new VideoViewHolder(itemView);
-        return vh;
+        return new VideoViewHolder(itemView);
     }
 
     @Override
@@ -133,12 +132,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvVideoName);
+            titleView = itemView.findViewById(R.id.tvVideoName);
             titleView.setSelected(true);
-            thumbView = (ImageView) itemView.findViewById(R.id.imgVideoThumb);
-            sizeTag = (RibbonTag) itemView.findViewById(R.id.ribbonTagVideoCount);
-            durationTag = (RibbonTag) itemView.findViewById(R.id.ribbonTagVideoDuration);
-            container = (RelativeLayout) itemView.findViewById(R.id.RLvideo_item);
+            thumbView = itemView.findViewById(R.id.imgVideoThumb);
+            sizeTag = itemView.findViewById(R.id.ribbonTagVideoCount);
+            durationTag = itemView.findViewById(R.id.ribbonTagVideoDuration);
+            container = itemView.findViewById(R.id.RLvideo_item);
         }
 
 

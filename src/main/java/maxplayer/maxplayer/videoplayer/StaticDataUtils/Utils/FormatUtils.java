@@ -44,17 +44,17 @@ public class FormatUtils {
         if (duration != null)  {
             // duration is milliseconds as text. Non-numeric text throws NumberFormatException.
             long millis = Long.parseLong(duration.trim());
-            long seconds = (long) Math.floor(millis / 1000);
+            long seconds = millis / 1000;
             // Under a minute shows seconds only: 5000 gives "05s". 125000 gives "02:05", and
             // 3725000 gives "01:02:05".
             if (seconds <= 59) {
                 formattedDuration = twoDigits((int) seconds) + "s";
             } else {
-                long minutes = (long) Math.floor(seconds / 60);
+                long minutes = seconds / 60;
                 if (minutes <= 59) {
                     formattedDuration = twoDigits((int) minutes) + ":" + twoDigits((int) (seconds % 60));
                 } else {
-                    long hours = (long) Math.floor(minutes / 60);
+                    long hours = minutes / 60;
                     formattedDuration = twoDigits((int) hours) + ":" + twoDigits((int) (minutes % 60)) + ":" + twoDigits((int) (seconds % 60));
                 }
             }
@@ -71,8 +71,7 @@ public class FormatUtils {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // No active network counts as not connected.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 }

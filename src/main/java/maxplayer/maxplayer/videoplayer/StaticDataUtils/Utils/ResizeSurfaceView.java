@@ -406,15 +406,15 @@ public class ResizeSurfaceView extends SurfaceView {
 
         if (videoWidth > videoHeight) {
             if (sw > sh) {
-                zoomPercentage = (int)(width * 100 / hundredPercentSize.width);
+                zoomPercentage = width * 100 / hundredPercentSize.width;
             } else {
-                zoomPercentage = (int)(height * 100 / hundredPercentSize.height);
+                zoomPercentage = height * 100 / hundredPercentSize.height;
             }
         } else {
             if (sw > sh) {
-                zoomPercentage = (int)(height * 100 / hundredPercentSize.height);
+                zoomPercentage = height * 100 / hundredPercentSize.height;
             } else {
-                zoomPercentage = (int)(width * 100 / hundredPercentSize.width);
+                zoomPercentage = width * 100 / hundredPercentSize.width;
             }
         }
 

@@ -112,7 +112,7 @@ public class VerticalProgressBar extends ProgressBar {
     public synchronized void setProgress(int progress) {
         // Negative progress is stored as 0.
         if(progress >= 0){
-            super.setProgress(progress);;
+            super.setProgress(progress);
         }else{
             super.setProgress(0);
         }

@@ -64,8 +64,8 @@ public class VerticalSeekBar extends SeekBar {
             int thumbBarLeft = (int) (this.getScale() * barRange + 0.5F);
             int top;
             int bottom;
-            // This is Integer.MIN_VALUE. In that case the thumb keeps its current vertical bounds.
-            if (this.getThumbOffset() == -2147483648) {
+            // With an offset of Integer.MIN_VALUE the thumb keeps its current vertical bounds.
+            if (this.getThumbOffset() == Integer.MIN_VALUE) {
                 Rect topBound = customThumb.getBounds();
                 top = topBound.top;
                 bottom = topBound.bottom;
@@ -91,14 +91,13 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     private boolean isRtl() {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        return this.getLayoutDirection() == 1;
+        return this.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
     }
 
     private float getScale() {
         int max = this.getMax();
         // A max of zero or less gives 0 instead of dividing by it.
-        return max > 0 ? (float) this.getProgress() / (float) max : 0.0F;
+        return max > 0 ? (float) this.getProgress() / max : 0.0F;
     }
 
     public Drawable getCustomThumb() {
@@ -129,13 +128,13 @@ public class VerticalSeekBar extends SeekBar {
             return false;
         } else {
             switch (event.getAction()) {
-                // Down, up and move (0, 1, 2) are handled alike, and the progress jumps to the
-                // touch point. With max 100 and height 400, y 300 gives 25.
-                case 0:
-                case 1:
-                case 2:
+                // Down, up and move are handled alike, and the progress jumps to the touch point.
+                // With max 100 and height 400, y 300 gives 25.
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_MOVE:
                     int max = this.getMax();
-                    this.setProgress(max - (int) ((float) max * event.getY() / (float) this.getHeight()));
+                    this.setProgress(max - (int) (max * event.getY() / this.getHeight()));
                     this.onSizeChanged(this.getWidth(), this.getHeight(), 0, 0);
             }
 
